@@ -1,0 +1,10 @@
+package com.jalriria.net;
+
+/**
+ * Three reachability states; NotReachable means no connection is available.
+ */
+public enum NetworkStatus {
+  NotReachable,
+  ReachableViaWiFi,
+  ReachableViaWWAN
+}
