@@ -18,7 +18,7 @@ public class PlayLinkNotifications {
 
     public static void init(Context context) {
         // Must run before activation, since tryActivate passes this sender ID to the SDK.
-        mFCMSenderID = context.getString(AppResource.string_2.fcm_sender_id());
+        mFCMSenderID = context.getString(AppResource.string.fcm_sender_id());
     }
 
     public static void notifySdkReady() {

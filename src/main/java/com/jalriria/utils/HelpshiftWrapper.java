@@ -29,14 +29,14 @@ public class HelpshiftWrapper {
     public static void initializeSDK(Activity activity) {
         Timber.d("Helpshift initializeSDK");
 
-        String domain = activity.getString(AppResource.string_2.helpshift_domain());
-        String appId = activity.getString(AppResource.string_2.helpshift_app_id_android());
+        String domain = activity.getString(AppResource.string.helpshift_domain());
+        String appId = activity.getString(AppResource.string.helpshift_app_id_android());
 
         // Configuration
         Map<String, Object> configs = new HashMap<>();
         configs.put("enableInAppNotification", true); // Property : To allow in-app notifications
         configs.put("screenOrientation", 7); // Property : Screen Orientation used in screens launched by Helpshift
-        configs.put("notificationIcon", AppResource.drawable_2.notification()); // Property : Notification Icon
+        configs.put("notificationIcon", AppResource.drawable.notification()); // Property : Notification Icon
 
         try {
             // install must come before setting the listener and requesting the unread count below.
