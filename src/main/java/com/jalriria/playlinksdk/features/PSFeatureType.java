@@ -1,0 +1,5 @@
+package com.jalriria.playlinksdk.features;
+
+public enum PSFeatureType {
+    Ads
+}

@@ -1,0 +1,5 @@
+package com.jalriria.playlinksdk.system.enums;
+
+public enum PSNetworkDomain {
+    RewardedAds
+}

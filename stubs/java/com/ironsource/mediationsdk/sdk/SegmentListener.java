@@ -1,0 +1,6 @@
+/* Stand-in for the IronSource ad network SDK (not rebuilt here): only the members the app calls. */
+package com.ironsource.mediationsdk.sdk;
+
+public interface SegmentListener {
+    void onSegmentReceived(String segment);
+}
