@@ -167,6 +167,7 @@ public class AgeGate {
         analyticsData.put("uuid", UUIDUtils.getUUID());
         if (age < MINIMUM_AGE) {
             attempts++;
+            prefs.edit().putInt(PREF_AGE_GATE_ATTEMPTS, attempts).apply();
             Utils.reportAnalytics("ageGate", "verify_age", "under_18", analyticsData);
             // With MAX_ATTEMPTS at 2, the first under-age answer reopens the dialog and the second
             // fails the gate.

@@ -98,7 +98,8 @@ public class ShakerApplication extends Application implements Application.Activi
 
 		FileUtils.oneTimeInitStorageType(this);
 
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BAKLAVA)
+		// 36 is Build.VERSION_CODES.BAKLAVA, which the API 35 jar the build compiles against lacks.
+		if (android.os.Build.VERSION.SDK_INT >= 36)
 		{
 			// Creates and destroys one WebView at startup; any failure is logged and startup
 			// continues.

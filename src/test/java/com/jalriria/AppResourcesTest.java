@@ -9,14 +9,9 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AppResourcesTest {
+public class AppResourcesTest extends AppTestCase {
 
     @Test
     public void resourceIdsTheAppReadsResolve() {

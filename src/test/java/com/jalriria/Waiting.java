@@ -13,9 +13,10 @@ public final class Waiting {
     private Waiting() {}
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        // Counted, not clocked: Robolectric's clock in these classes stands still.
+        int rounds = 0;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
+            if (++rounds > 1500) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,13 @@ public final class PlayLinkSDK {
             completion.onComplete(new PSAuthenticationError("No SDK key and secret in the activation options", 0, null));
             return;
         }
-        sManager.signIn(credentials.get("PS_PlayLink_MParticleKey"), credentials.get("PS_PlayLink_MParticleSecret"), completion);
+        // An answer that arrives after a newer application replaced this SDK instance is dropped.
+        final PSPlaylinkManager manager = sManager;
+        manager.signIn(credentials.get("PS_PlayLink_MParticleKey"), credentials.get("PS_PlayLink_MParticleSecret"), error -> {
+            if (manager == sManager) {
+                completion.onComplete(error);
+            }
+        });
     }
 
     public static PSDomainAdsModule rewardedAds() {

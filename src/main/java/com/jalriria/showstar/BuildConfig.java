@@ -11,4 +11,6 @@ public final class BuildConfig {
   public static final String FLAVOR_billing = "gbilling";
   public static final String GAME_LIB = "Showstar";
   public static final String[] FMOD_LIBS = new String[] {"fmod"};
+  public static final boolean ENABLE_CRASHLYTICS_DEBUG = false;
+  public static final boolean ENABLE_STRICT_MODE = false;
 }

@@ -1,0 +1,47 @@
+package com.jalriria;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import com.jalriria.playlinksdk.PlayLinkSDK;
+import com.jalriria.showstar.BuildConfig;
+
+/**
+ * The launcher activity. It loads the game engine, which draws into it, and hands its lifecycle
+ * to the Java parts that need it.
+ */
+public class ShakerGameActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		for (String lib : BuildConfig.FMOD_LIBS)
+		{
+			System.loadLibrary(lib);
+		}
+		System.loadLibrary(BuildConfig.GAME_LIB);
+
+		// The engine's surface goes here; until it draws, the screen stays plain black.
+		View engineView = new View(this);
+		engineView.setBackgroundColor(Color.BLACK);
+		setContentView(engineView);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		PlayLinkSDK.rewardedAds().onResume(this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		PlayLinkSDK.rewardedAds().onPause(this);
+		super.onPause();
+	}
+}
