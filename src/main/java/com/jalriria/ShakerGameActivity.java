@@ -1,11 +1,15 @@
 package com.jalriria;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jalriria.messaging.MessagingUtils;
+import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
+import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.showstar.BuildConfig;
 
 /**
@@ -29,6 +33,28 @@ public class ShakerGameActivity extends Activity
 		View engineView = new View(this);
 		engineView.setBackgroundColor(Color.BLACK);
 		setContentView(engineView);
+
+		MessagingUtils.init(this);
+		handleNotificationIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleNotificationIntent(intent);
+	}
+
+	/**
+	 * An intent from a PlayLink notification (it carries the notification's id) goes to PlayLink.
+	 */
+	private void handleNotificationIntent(Intent intent)
+	{
+		if (intent != null && intent.hasExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID))
+		{
+			PlayLinkNotifications.notificationReceived(intent);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.google.firebase.FirebaseApp;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowAgeGate;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
+import com.jalriria.shadows.ShadowMessagingUtils;
 import com.jalriria.shadows.ShadowPlayLinkAdMon;
 import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUtils.class, ShadowAgeGate.class, ShadowPlayLinkAdMon.class, ShadowPlayLinkCoupon.class,
-        ShadowFirebaseCrashlytics.class})
+        ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class})
 public abstract class AppTestCase {
     @After
     public void forgetTheRun() {
