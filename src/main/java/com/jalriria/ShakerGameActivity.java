@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jalriria.chat.AgoraRTC;
 import com.jalriria.messaging.MessagingUtils;
 import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
@@ -44,6 +45,16 @@ public class ShakerGameActivity extends Activity
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleNotificationIntent(intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == AgoraRTC.PERMISSION_REQ_ID_RECORD_AUDIO)
+		{
+			AgoraRTC.onRequestPermissionsResult(permissions, grantResults);
+		}
 	}
 
 	/**

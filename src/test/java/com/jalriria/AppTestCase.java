@@ -5,6 +5,7 @@ import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowAgeGate;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
 import com.jalriria.shadows.ShadowMessagingUtils;
+import com.jalriria.shadows.ShadowMyAgoraEventHandler;
 import com.jalriria.shadows.ShadowPlayLinkAdMon;
 import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUtils.class, ShadowAgeGate.class, ShadowPlayLinkAdMon.class, ShadowPlayLinkCoupon.class,
-        ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class})
+        ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class,
+        ShadowMyAgoraEventHandler.class})
 public abstract class AppTestCase {
     @After
     public void forgetTheRun() {
