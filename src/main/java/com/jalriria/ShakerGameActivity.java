@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalriria.chat.AgoraRTC;
+import com.jalriria.friendsList.PubnubWrapper;
 import com.jalriria.messaging.MessagingUtils;
 import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
@@ -73,6 +74,7 @@ public class ShakerGameActivity extends Activity
 	{
 		super.onResume();
 		PlayLinkSDK.rewardedAds().onResume(this);
+		PubnubWrapper.onResume();
 	}
 
 	@Override

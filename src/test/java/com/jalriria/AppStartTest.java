@@ -13,7 +13,7 @@ import com.jalriria.crashlytics.Crashlytics;
 import com.jalriria.log.CrashlyticsTree;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import com.jalriria.stubs.PlayLinkBackend;
+import stubs.PlayLinkBackend;
 import com.jalriria.utils.FileUtils;
 
 import org.junit.AfterClass;

@@ -6,6 +6,7 @@ import com.jalriria.shadows.ShadowAgeGate;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
 import com.jalriria.shadows.ShadowMessagingUtils;
 import com.jalriria.shadows.ShadowMyAgoraEventHandler;
+import com.jalriria.shadows.ShadowPubnubWrapper;
 import com.jalriria.shadows.ShadowPlayLinkAdMon;
 import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUtils.class, ShadowAgeGate.class, ShadowPlayLinkAdMon.class, ShadowPlayLinkCoupon.class,
         ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class,
-        ShadowMyAgoraEventHandler.class})
+        ShadowMyAgoraEventHandler.class, ShadowPubnubWrapper.class})
 public abstract class AppTestCase {
     @After
     public void forgetTheRun() {

@@ -22,7 +22,7 @@ import com.jalriria.ShakerGameActivity;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import com.jalriria.stubs.PlayLinkBackend;
+import stubs.PlayLinkBackend;
 import com.jalriria.utils.NotificationUtils;
 
 import org.junit.AfterClass;

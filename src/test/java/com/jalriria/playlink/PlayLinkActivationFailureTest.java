@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.jalriria.AppTestCase;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import com.jalriria.stubs.PlayLinkBackend;
+import stubs.PlayLinkBackend;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

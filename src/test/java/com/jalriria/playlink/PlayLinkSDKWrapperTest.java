@@ -12,7 +12,7 @@ import com.jalriria.ShakerGameActivity;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.shadows.Engine;
-import com.jalriria.stubs.PlayLinkBackend;
+import stubs.PlayLinkBackend;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -27,7 +27,7 @@ import com.jalriria.playlinksdk.system.enums.PSSupportedServices;
 import com.jalriria.playlinksdk.system.services.device_information.PSServiceDeviceInformationImpl;
 import com.jalriria.playlinksdk.system.services.persistence.PSServicePersistence;
 import com.jalriria.playlinksdk.system.services.network.network_helper.data.coupon.PSCouponDataModel;
-import com.jalriria.stubs.PlayLinkBackend;
+import stubs.PlayLinkBackend;
 
 import org.junit.After;
 import org.junit.Before;

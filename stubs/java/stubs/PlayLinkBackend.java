@@ -2,7 +2,7 @@
  * server on 127.0.0.1 that answers what the PlayLink SDK asks (sign-in, rewarded-ad verify and
  * redeem, coupon fetch and redeem, push registration, BI events) and prints what it receives.
  * Run: PlayLinkBackend <port> <sdk key> <sdk secret> [<coupon id>=<reward name>:<amount> ...] */
-package com.jalriria.stubs;
+package stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
