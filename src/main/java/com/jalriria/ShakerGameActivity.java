@@ -12,6 +12,7 @@ import com.jalriria.messaging.MessagingUtils;
 import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
+import com.jalriria.rewardsStore.RewardsStoreSDKWrapper;
 import com.jalriria.showstar.BuildConfig;
 
 /**
@@ -36,6 +37,7 @@ public class ShakerGameActivity extends Activity
 		engineView.setBackgroundColor(Color.BLACK);
 		setContentView(engineView);
 
+		RewardsStoreSDKWrapper.init(this);
 		MessagingUtils.init(this);
 		handleNotificationIntent(getIntent());
 	}

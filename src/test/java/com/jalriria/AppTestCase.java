@@ -7,6 +7,7 @@ import com.jalriria.shadows.ShadowFirebaseCrashlytics;
 import com.jalriria.shadows.ShadowMessagingUtils;
 import com.jalriria.shadows.ShadowMyAgoraEventHandler;
 import com.jalriria.shadows.ShadowPubnubWrapper;
+import com.jalriria.shadows.ShadowRewardsCallbackHandler;
 import com.jalriria.shadows.ShadowPlayLinkAdMon;
 import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUtils.class, ShadowAgeGate.class, ShadowPlayLinkAdMon.class, ShadowPlayLinkCoupon.class,
         ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class,
-        ShadowMyAgoraEventHandler.class, ShadowPubnubWrapper.class})
+        ShadowMyAgoraEventHandler.class, ShadowPubnubWrapper.class,
+        ShadowRewardsCallbackHandler.class})
 public abstract class AppTestCase {
     @After
     public void forgetTheRun() {
