@@ -13,6 +13,7 @@ import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.rewardsStore.RewardsStoreSDKWrapper;
+import com.jalriria.utils.HelpshiftWrapper;
 import com.jalriria.showstar.BuildConfig;
 
 /**
@@ -38,6 +39,7 @@ public class ShakerGameActivity extends Activity
 		setContentView(engineView);
 
 		RewardsStoreSDKWrapper.init(this);
+		HelpshiftWrapper.initializeSDK(this);
 		MessagingUtils.init(this);
 		handleNotificationIntent(getIntent());
 	}

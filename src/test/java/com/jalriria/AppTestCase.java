@@ -4,6 +4,7 @@ import com.google.firebase.FirebaseApp;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowAgeGate;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
+import com.jalriria.shadows.ShadowHelpshiftWrapper;
 import com.jalriria.shadows.ShadowMessagingUtils;
 import com.jalriria.shadows.ShadowMyAgoraEventHandler;
 import com.jalriria.shadows.ShadowPubnubWrapper;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {ShadowUtils.class, ShadowAgeGate.class, ShadowPlayLinkAdMon.class, ShadowPlayLinkCoupon.class,
         ShadowFirebaseCrashlytics.class, ShadowMessagingUtils.class,
         ShadowMyAgoraEventHandler.class, ShadowPubnubWrapper.class,
-        ShadowRewardsCallbackHandler.class})
+        ShadowRewardsCallbackHandler.class, ShadowHelpshiftWrapper.class})
 public abstract class AppTestCase {
     @After
     public void forgetTheRun() {
