@@ -13,10 +13,8 @@ import com.jalriria.crashlytics.Crashlytics;
 import com.jalriria.log.CrashlyticsTree;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import stubs.PlayLinkBackend;
 import com.jalriria.utils.FileUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,16 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import timber.log.Timber;
 
 public class AppStartTest extends AppTestCase {
-    private static PlayLinkBackend backend;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new PlayLinkBackend(18080, "placeholder-android-api-key", "placeholder-android-secret");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    public static void startAcceptingBackend() throws Exception {
+        startBackend(PLAYLINK_SECRET);
     }
 
     @Test

@@ -14,9 +14,14 @@ import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import stubs.PlayLinkBackend;
 
 /**
  * Tests that run the app as it starts: ShakerApplication is created before each test; the
@@ -28,6 +33,26 @@ import org.robolectric.annotation.Config;
         ShadowMyAgoraEventHandler.class, ShadowPubnubWrapper.class,
         ShadowRewardsCallbackHandler.class, ShadowHelpshiftWrapper.class})
 public abstract class AppTestCase {
+    protected static final String PLAYLINK_KEY = "placeholder-android-api-key";
+    protected static final String PLAYLINK_SECRET = "placeholder-android-secret";
+    protected static PlayLinkBackend backend;
+
+    /**
+     * Starts the stand-in PlayLink backend that the app activates against at its start; a test
+     * class calls it from its @BeforeClass. It knows the app's key with the given secret.
+     */
+    protected static void startBackend(String secret) throws IOException {
+        backend = new PlayLinkBackend(18080, PLAYLINK_KEY, secret);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
     @After
     public void forgetTheRun() {
         Engine.calls.clear();

@@ -22,10 +22,8 @@ import com.jalriria.ShakerGameActivity;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import stubs.PlayLinkBackend;
 import com.jalriria.utils.NotificationUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,16 +31,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class MessagingTest extends AppTestCase {
-    private static PlayLinkBackend backend;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new PlayLinkBackend(18080, "placeholder-android-api-key", "placeholder-android-secret");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    public static void startAcceptingBackend() throws Exception {
+        startBackend(PLAYLINK_SECRET);
     }
 
     private static ShadowNotificationManager notifications() {

@@ -11,25 +11,16 @@ import android.os.Looper;
 import com.jalriria.AppTestCase;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
-import stubs.PlayLinkBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.time.Duration;
 
 public class PlayLinkActivationFailureTest extends AppTestCase {
-    private static PlayLinkBackend backend;
-
     @BeforeClass
     public static void startRefusingBackend() throws Exception {
-        backend = new PlayLinkBackend(18080, "placeholder-android-api-key", "another-secret");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        startBackend("another-secret");
     }
 
     private static long signIns() {

@@ -12,25 +12,16 @@ import com.jalriria.ShakerGameActivity;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.shadows.Engine;
-import stubs.PlayLinkBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PlayLinkSDKWrapperTest extends AppTestCase {
-    private static PlayLinkBackend backend;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new PlayLinkBackend(18080, "placeholder-android-api-key", "placeholder-android-secret");
+    public static void startAcceptingBackend() throws Exception {
+        startBackend(PLAYLINK_SECRET);
         backend.addCoupon("WELCOME", "Coins", 100);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Test
