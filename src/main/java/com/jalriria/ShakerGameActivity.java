@@ -13,8 +13,8 @@ import com.jalriria.playlink.PlayLinkNotifications;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.rewardsStore.RewardsStoreSDKWrapper;
-import com.jalriria.utils.HelpshiftWrapper;
 import com.jalriria.showstar.BuildConfig;
+import com.jalriria.utils.HelpshiftWrapper;
 
 /**
  * The launcher activity. It loads the game engine, which draws into it, and hands its lifecycle

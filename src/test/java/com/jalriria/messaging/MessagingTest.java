@@ -20,6 +20,7 @@ import com.jalriria.AppTestCase;
 import com.jalriria.ShakerApplication;
 import com.jalriria.ShakerGameActivity;
 import com.jalriria.playlinksdk.PlayLinkSDK;
+import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.shadows.Engine;
 import com.jalriria.shadows.ShadowFirebaseCrashlytics;
 import com.jalriria.utils.NotificationUtils;
@@ -55,6 +56,18 @@ public class MessagingTest extends AppTestCase {
                 request.get("path").getAsString().equals("push/register")
                         && request.getAsJsonObject("body").get("token").getAsString().equals("fcm-token-7")
                         && request.getAsJsonObject("body").get("sender_id").getAsString().equals("123456789012")));
+    }
+
+    @Test
+    public void gameOpenedFromAPlayLinkNotificationHandsItToPlayLink() {
+        waitFor("PlayLink activation", () -> PlayLinkSDK.coupon() != null);
+        Intent opened = new Intent(ShakerApplication.get(), ShakerGameActivity.class)
+                .putExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID, "n-17");
+        Robolectric.buildActivity(ShakerGameActivity.class, opened).setup();
+        waitFor("notification report", () -> backend.received().stream().anyMatch(request ->
+                request.get("path").getAsString().equals("bi/events")
+                        && "n-17".equals(request.getAsJsonObject("body").has("notification_id")
+                        ? request.getAsJsonObject("body").get("notification_id").getAsString() : null)));
     }
 
     @Test

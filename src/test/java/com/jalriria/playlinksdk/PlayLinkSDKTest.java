@@ -48,6 +48,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * The SDK on its own, from its entry PlayLinkSDK.activate, with a plain application: the app's
+ * own start and wrapper are in PlayLinkSDKWrapperTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayLinkSDKTest {
