@@ -146,11 +146,6 @@ public class PubNubServer {
 
     private JsonElement answer(String[] path, Map<String, String> query) {
         String uuid = query.get("uuid");
-        if (path[0].equals("time")) {
-            JsonArray time = new JsonArray();
-            time.add(nextTimetoken());
-            return time;
-        }
         if (path[0].equals("publish")) {
             // publish/{pub}/{sub}/0/{channel}/0/{message}
             long timetoken = addEvent(path[4], uuid, JsonParser.parseString(path[6]));
@@ -359,24 +354,11 @@ public class PubNubServer {
     }
 
     private synchronized JsonObject getState(List<String> channels, String uuid) {
+        JsonObject state = mStates.getOrDefault(channels.get(0), new HashMap<>()).get(uuid);
         JsonObject answer = status(200, "OK");
+        answer.add("payload", state != null ? state : new JsonObject());
         answer.addProperty("uuid", uuid);
-        if (channels.size() == 1) {
-            JsonObject state = mStates.getOrDefault(channels.get(0), new HashMap<>()).get(uuid);
-            answer.add("payload", state != null ? state : new JsonObject());
-            answer.addProperty("channel", channels.get(0));
-        } else {
-            JsonObject byChannel = new JsonObject();
-            for (String channel : channels) {
-                JsonObject state = mStates.getOrDefault(channel, new HashMap<>()).get(uuid);
-                if (state != null) {
-                    byChannel.add(channel, state);
-                }
-            }
-            JsonObject payload = new JsonObject();
-            payload.add("channels", byChannel);
-            answer.add("payload", payload);
-        }
+        answer.addProperty("channel", channels.get(0));
         return answer;
     }
 

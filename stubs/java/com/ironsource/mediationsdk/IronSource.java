@@ -32,14 +32,10 @@ import java.util.UUID;
 
 public class IronSource {
     private static RewardedVideoListener sRewardedVideoListener;
-    private static InterstitialListener sInterstitialListener;
     private static SegmentListener sSegmentListener;
     private static final List<ImpressionDataListener> sImpressionDataListeners = new ArrayList<>();
     private static IronSourceSegment sSegment;
-    private static String sUserId;
-    private static String sAppKey;
     private static boolean sInitialized;
-    private static boolean sPaused;
     private static final Map<String, Placement> sPlacements = new LinkedHashMap<>();
     private static final Map<String, Integer> sCaps = new HashMap<>();
     private static final Map<String, Double> sRevenues = new HashMap<>();
@@ -50,8 +46,10 @@ public class IronSource {
         sRewardedVideoListener = listener;
     }
 
+    /**
+     * The stand-in shows no interstitials.
+     */
     public static void setInterstitialListener(InterstitialListener listener) {
-        sInterstitialListener = listener;
     }
 
     public static void addImpressionDataListener(ImpressionDataListener listener) {
@@ -61,7 +59,6 @@ public class IronSource {
     }
 
     public static void setUserId(String userId) {
-        sUserId = userId;
     }
 
     public static void setSegment(IronSourceSegment segment) {
@@ -77,7 +74,6 @@ public class IronSource {
      * availability and the segment the app set.
      */
     public static void init(Activity activity, String appKey, InitializationListener listener) {
-        sAppKey = appKey;
         sInitialized = false;
         loadPlacements();
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -113,11 +109,9 @@ public class IronSource {
     }
 
     public static void onResume(Activity activity) {
-        sPaused = false;
     }
 
     public static void onPause(Activity activity) {
-        sPaused = true;
     }
 
     public static Placement getRewardedVideoPlacementInfo(String placementName) {

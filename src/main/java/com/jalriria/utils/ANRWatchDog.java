@@ -13,23 +13,17 @@ public class ANRWatchDog extends Thread {
         void onAppNotResponding(Throwable error);
     }
 
-    private static final int DEFAULT_TIMEOUT_MS = 5000;
+    private static final int TIMEOUT_MS = 5000;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final int mTimeoutMs;
     private ANRListener mListener = error -> {};
     private boolean mReportMainThreadOnly = false;
     private volatile boolean mTicked = true;
     private final Runnable mTicker = () -> mTicked = true;
 
     public ANRWatchDog() {
-        this(DEFAULT_TIMEOUT_MS);
-    }
-
-    public ANRWatchDog(int timeoutMs) {
         super("ANRWatchDog");
         setDaemon(true);
-        mTimeoutMs = timeoutMs;
     }
 
     public ANRWatchDog setANRListener(ANRListener listener) {
@@ -55,7 +49,7 @@ public class ANRWatchDog extends Thread {
                 mMainHandler.post(mTicker);
             }
             try {
-                Thread.sleep(mTimeoutMs);
+                Thread.sleep(TIMEOUT_MS);
             } catch (InterruptedException e) {
                 return;
             }
@@ -68,7 +62,7 @@ public class ANRWatchDog extends Thread {
 
     private Throwable stallError() {
         Thread mainThread = Looper.getMainLooper().getThread();
-        Throwable error = new Throwable("Application Not Responding for at least " + mTimeoutMs + " ms");
+        Throwable error = new Throwable("Application Not Responding for at least " + TIMEOUT_MS + " ms");
         error.setStackTrace(mainThread.getStackTrace());
         if (!mReportMainThreadOnly) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
