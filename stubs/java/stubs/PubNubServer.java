@@ -72,18 +72,12 @@ public class PubNubServer {
     }
 
     /**
-     * Stops at once: pending polls break off mid-answer, as when the service goes away.
+     * Stops at once; pending polls end with the connections.
      */
     public void stop() {
         synchronized (this) {
             mStopped = true;
             notifyAll();
-        }
-        try {
-            // pending polls break off before the sockets close
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
         mReaper.interrupt();
         mServer.stop(0);
@@ -122,14 +116,6 @@ public class PubNubServer {
             answer = answer(path, query);
         } catch (RuntimeException e) {
             answer = status(400, "Invalid request: " + e.getMessage());
-        }
-        synchronized (this) {
-            if (mStopped) {
-                // the connection breaks off in the middle of the answer
-                exchange.sendResponseHeaders(200, 64);
-                exchange.getResponseBody().close();
-                return;
-            }
         }
         int code = answer.isJsonObject() && answer.getAsJsonObject().has("status") ? answer.getAsJsonObject().get("status").getAsInt() : 200;
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
