@@ -34,7 +34,6 @@ public class Helpshift {
         sPreferences.edit()
                 .putString("platform_id", platformId)
                 .putString("domain", domain)
-                .putString("config", new JSONObject(config).toString())
                 .apply();
     }
 

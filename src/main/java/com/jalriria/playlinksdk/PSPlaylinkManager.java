@@ -37,7 +37,7 @@ public class PSPlaylinkManager {
     /**
      * Manifest meta-data of the app that names the backend's base URL.
      */
-    public static final String BASE_URL_META_DATA = "com.jalriria.playlinksdk.BASE_URL";
+    private static final String BASE_URL_META_DATA = "com.jalriria.playlinksdk.BASE_URL";
     private static final String PS_INSTALL_DATE_ON_DISK = "pssdk_install_date_on_disk";
 
     private final Context mContext;

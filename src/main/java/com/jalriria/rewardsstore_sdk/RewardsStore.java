@@ -31,13 +31,13 @@ import org.json.JSONObject;
  */
 public class RewardsStore {
     /** Manifest meta-data of the app that names the store page's address. */
-    public static final String STORE_URL_META_DATA = "com.jalriria.rewardsstore_sdk.STORE_URL";
-    public static final String STATE_IDLE = "Idle";
-    public static final String STATE_LOADING = "Loading";
-    public static final String STATE_READY_TO_SHOW = "ReadyToShow";
-    public static final String STATE_SHOWING = "Showing";
-    public static final String STATE_ERROR = "Error";
-    public static final String STATE_DISPOSED = "Disposed";
+    private static final String STORE_URL_META_DATA = "com.jalriria.rewardsstore_sdk.STORE_URL";
+    private static final String STATE_IDLE = "Idle";
+    private static final String STATE_LOADING = "Loading";
+    private static final String STATE_READY_TO_SHOW = "ReadyToShow";
+    private static final String STATE_SHOWING = "Showing";
+    private static final String STATE_ERROR = "Error";
+    private static final String STATE_DISPOSED = "Disposed";
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private String mState = STATE_IDLE;

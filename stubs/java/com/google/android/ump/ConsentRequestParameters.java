@@ -1,23 +1,17 @@
 /* Stand-in for Google's User Messaging Platform (consent) SDK, not rebuilt here: it keeps the consent status. */
 package com.google.android.ump;
 
+/**
+ * The stand-in's form does not differ for users under the age of consent, so the tag is not kept.
+ */
 public class ConsentRequestParameters {
-    final boolean mTagForUnderAgeOfConsent;
-
-    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
-        mTagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-    }
-
     public static class Builder {
-        private boolean mTagForUnderAgeOfConsent;
-
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            mTagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(mTagForUnderAgeOfConsent);
+            return new ConsentRequestParameters();
         }
     }
 }

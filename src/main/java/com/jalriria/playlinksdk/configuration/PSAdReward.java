@@ -1,22 +1,12 @@
 package com.jalriria.playlinksdk.configuration;
 
+import com.jalriria.playlinksdk.features.ads_module.data_models.PSModuleAdReward;
+
 /**
- * A rewarded ad's reward as the app sees it; the amount is kept as text.
+ * A rewarded ad's reward as the app sees it: the ads module's reward, name and amount as text.
  */
-public class PSAdReward {
-    private final String mRewardName;
-    private final String mRewardAmount;
-
+public class PSAdReward extends PSModuleAdReward {
     public PSAdReward(String rewardName, String rewardAmount) {
-        mRewardName = rewardName;
-        mRewardAmount = rewardAmount;
-    }
-
-    public String getRewardName() {
-        return mRewardName;
-    }
-
-    public String getRewardAmount() {
-        return mRewardAmount;
+        super(rewardName, rewardAmount);
     }
 }

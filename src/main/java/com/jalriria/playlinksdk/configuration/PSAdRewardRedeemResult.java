@@ -1,18 +1,13 @@
 package com.jalriria.playlinksdk.configuration;
 
+import com.jalriria.playlinksdk.features.ads_module.data_models.PSModuleAdRewardRedeemResult;
+
 /**
- * Outcome of redeeming a rewarded ad; the payload is the backend's, passed on unchanged.
+ * Outcome of redeeming a rewarded ad as the app sees it: the ads module's result, with the
+ * backend's payload unchanged.
  */
-public class PSAdRewardRedeemResult {
-    public boolean success;
-    public String payload;
-
+public class PSAdRewardRedeemResult extends PSModuleAdRewardRedeemResult {
     public PSAdRewardRedeemResult(boolean success, String payload) {
-        this.success = success;
-        this.payload = payload;
-    }
-
-    public String getPayload() {
-        return payload;
+        super(success, payload);
     }
 }
