@@ -38,7 +38,6 @@ public class PlayLinkBackend {
     private final Map<String, String> mAdEvents = new HashMap<>();
     private final Set<String> mRedeemed = new HashSet<>();
     private final Map<String, JsonArray> mCoupons = new HashMap<>();
-    private final Map<String, String> mPushTokenByPlayer = new HashMap<>();
     private final List<JsonObject> mReceived = new ArrayList<>();
 
     public PlayLinkBackend(int port, String appKey, String appSecret) throws IOException {
@@ -149,11 +148,8 @@ public class PlayLinkBackend {
                 return new Object[] {200, result};
             }
             case "push/register":
-                mPushTokenByPlayer.put(player, text(body, "token"));
-                result.addProperty("registered", true);
-                return new Object[] {200, result};
             case "push/unregister":
-                result.addProperty("registered", mPushTokenByPlayer.remove(player) == null);
+                result.addProperty("registered", path.equals("push/register"));
                 return new Object[] {200, result};
             case "bi/events":
                 result.addProperty("accepted", true);

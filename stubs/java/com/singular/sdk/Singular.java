@@ -1,10 +1,7 @@
-/* Stand-in for the Singular attribution SDK (not rebuilt here): it keeps the data-sharing flag. */
+/* Stand-in for the Singular attribution SDK (not rebuilt here): it takes the data-sharing flag and keeps nothing. */
 package com.singular.sdk;
 
 public class Singular {
-    private static boolean sLimitDataSharing;
-
     public static void limitDataSharing(boolean shouldLimitDataSharing) {
-        sLimitDataSharing = shouldLimitDataSharing;
     }
 }

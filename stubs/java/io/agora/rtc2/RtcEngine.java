@@ -6,15 +6,14 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A voice engine without audio: engines created in this process that join the same channel see
- * each other (joins with their accounts, leaves, mute changes), and each keeps the state a real
- * engine would. Methods return 0 on success, a negative error code otherwise.
+ * each other (joins with their accounts, leaves, mute changes). Each keeps only its channel, uid,
+ * account and join time; audio settings are checked and then dropped. Methods return 0 on
+ * success, a negative error code otherwise.
  */
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
@@ -38,16 +37,7 @@ public class RtcEngine {
     private String mChannel;
     private int mUid;
     private String mUserAccount;
-    private String mToken;
     private long mJoinedAtMs;
-    private boolean mLocalAudioEnabled = true;
-    private boolean mLocalAudioMuted;
-    private boolean mAllRemoteAudioMuted;
-    private final Set<Integer> mMutedRemoteUids = new HashSet<>();
-    private boolean mSpeakerphone;
-    private int mAudioEffectPreset;
-    private int mRecordingVolume = 100;
-    private int mPlaybackVolume = 100;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         mHandler = handler;
@@ -91,7 +81,6 @@ public class RtcEngine {
         if (volume < 0 || volume > 400) {
             return ERR_INVALID_ARGUMENT;
         }
-        mRecordingVolume = volume;
         return 0;
     }
 
@@ -99,17 +88,14 @@ public class RtcEngine {
         if (volume < 0 || volume > 400) {
             return ERR_INVALID_ARGUMENT;
         }
-        mPlaybackVolume = volume;
         return 0;
     }
 
     public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
-        mSpeakerphone = defaultToSpeaker;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        mSpeakerphone = enabled;
         return 0;
     }
 
@@ -118,12 +104,10 @@ public class RtcEngine {
     }
 
     public int enableLocalAudio(boolean enabled) {
-        mLocalAudioEnabled = enabled;
         return 0;
     }
 
     public int setAudioEffectPreset(int preset) {
-        mAudioEffectPreset = preset;
         return 0;
     }
 
@@ -131,7 +115,6 @@ public class RtcEngine {
         if (mChannel == null) {
             return ERR_NOT_READY;
         }
-        mToken = token;
         return 0;
     }
 
@@ -143,7 +126,6 @@ public class RtcEngine {
             return ERR_JOIN_CHANNEL_REJECTED;
         }
         mChannel = channelName;
-        mToken = token;
         mUserAccount = userAccount;
         mUid = sNextUid++;
         mJoinedAtMs = System.currentTimeMillis();
@@ -196,7 +178,6 @@ public class RtcEngine {
      * Muting stops what the others in the channel hear of this user, and they are told.
      */
     public synchronized int muteLocalAudioStream(boolean muted) {
-        mLocalAudioMuted = muted;
         if (mChannel != null) {
             for (RtcEngine member : sChannels.get(mChannel)) {
                 if (member != this) {
@@ -210,16 +191,10 @@ public class RtcEngine {
     }
 
     public int muteRemoteAudioStream(int uid, boolean muted) {
-        if (muted) {
-            mMutedRemoteUids.add(uid);
-        } else {
-            mMutedRemoteUids.remove(uid);
-        }
         return 0;
     }
 
     public int muteAllRemoteAudioStreams(boolean muted) {
-        mAllRemoteAudioMuted = muted;
         return 0;
     }
 }
