@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalriria.chat.AgoraRTC;
 import com.jalriria.friendsList.PubnubWrapper;
 import com.jalriria.messaging.MessagingUtils;
-import com.jalriria.playlink.PlayLinkNotifications;
+import com.jalriria.playlink.PlayLinkSDKWrapper;
 import com.jalriria.playlinksdk.PlayLinkSDK;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.rewardsStore.RewardsStoreSDKWrapper;
@@ -63,13 +63,14 @@ public class ShakerGameActivity extends Activity
 	}
 
 	/**
-	 * An intent from a PlayLink notification (it carries the notification's id) goes to PlayLink.
+	 * An intent from a PlayLink notification (it carries the notification's id) goes to PlayLink,
+	 * once PlayLink is activated.
 	 */
 	private void handleNotificationIntent(Intent intent)
 	{
 		if (intent != null && intent.hasExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID))
 		{
-			PlayLinkNotifications.notificationReceived(intent);
+			PlayLinkSDKWrapper.notificationReceived(intent);
 		}
 	}
 

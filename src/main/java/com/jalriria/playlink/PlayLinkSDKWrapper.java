@@ -1,6 +1,7 @@
 package com.jalriria.playlink;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,6 +28,8 @@ public class PlayLinkSDKWrapper {
     private static PlayLinkAdMon sAdMon;
     private static PlayLinkCoupon sCoupon;
     private static boolean sIsGameLaunched;
+    private static boolean sIsActivated;
+    private static Intent sPendingNotificationIntent;
 
     public static void activate(Application application) {
         sApplication = application;
@@ -34,6 +37,8 @@ public class PlayLinkSDKWrapper {
         sAdMon = new PlayLinkAdMon();
         sCoupon = new PlayLinkCoupon();
         sIsGameLaunched = false;
+        sIsActivated = false;
+        sPendingNotificationIntent = null;
         tryActivate(0);
     }
 
@@ -54,6 +59,11 @@ public class PlayLinkSDKWrapper {
                 sAnalyticsReporter.reportActivationEvent(new PlayLinkSDKActivationEvent(sIsGameLaunched, retries, null));
                 PlayLinkNotifications.notifySdkReady();
                 sCoupon.setListener();
+                sIsActivated = true;
+                if (sPendingNotificationIntent != null) {
+                    PlayLinkNotifications.notificationReceived(sPendingNotificationIntent);
+                    sPendingNotificationIntent = null;
+                }
                 return;
             }
             boolean finalFailure = retries >= MAX_ACTIVATION_RETRIES;
@@ -64,6 +74,18 @@ public class PlayLinkSDKWrapper {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> tryActivate(retries + 1), ACTIVATION_RETRY_DELAY_MS * (retries + 1));
             }
         });
+    }
+
+    /**
+     * Hands the intent of a PlayLink notification to PlayLink; one that opens the game before
+     * activation succeeds is held until then.
+     */
+    public static void notificationReceived(Intent intent) {
+        if (sIsActivated) {
+            PlayLinkNotifications.notificationReceived(intent);
+        } else {
+            sPendingNotificationIntent = intent;
+        }
     }
 
     public static void onGameReady() {

@@ -58,16 +58,30 @@ public class MessagingTest extends AppTestCase {
                         && request.getAsJsonObject("body").get("sender_id").getAsString().equals("123456789012")));
     }
 
+    private static long backendCalls(String path, String key, String value) {
+        return backend.received().stream().filter(request -> request.get("path").getAsString().equals(path)
+                && request.getAsJsonObject("body").has(key)
+                && request.getAsJsonObject("body").get(key).getAsString().equals(value)).count();
+    }
+
     @Test
-    public void gameOpenedFromAPlayLinkNotificationHandsItToPlayLink() {
-        waitFor("PlayLink activation", () -> PlayLinkSDK.coupon() != null);
-        Intent opened = new Intent(ShakerApplication.get(), ShakerGameActivity.class)
-                .putExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID, "n-17");
-        Robolectric.buildActivity(ShakerGameActivity.class, opened).setup();
-        waitFor("notification report", () -> backend.received().stream().anyMatch(request ->
-                request.get("path").getAsString().equals("bi/events")
-                        && "n-17".equals(request.getAsJsonObject("body").has("notification_id")
-                        ? request.getAsJsonObject("body").get("notification_id").getAsString() : null)));
+    public void gameOpenedFromAPlayLinkNotificationHandsItToPlayLinkOnceSignedIn() {
+        backend.addCoupon("PUSH-5", "Gems", 5);
+        assertNull("the game opens from closed, before PlayLink is signed in", PlayLinkSDK.coupon());
+        Robolectric.buildActivity(ShakerGameActivity.class, new Intent(ShakerApplication.get(), ShakerGameActivity.class)
+                .putExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID, "n-17")
+                .putExtra(PSDomainLogicNotificationsImpl.EXTRA_COUPON_ID, "PUSH-5")).setup();
+        waitFor("coupon redeemed", () -> Engine.calls.stream().anyMatch(call -> call.startsWith("onCouponSuccessNative(")
+                && call.contains("PUSH-5") && call.endsWith("[{\"name\":\"Gems\",\"amount\":5}])")));
+
+        Robolectric.buildActivity(ShakerGameActivity.class).setup();
+        Robolectric.buildActivity(ShakerGameActivity.class, new Intent(ShakerApplication.get(), ShakerGameActivity.class)
+                .putExtra(PSDomainLogicNotificationsImpl.EXTRA_NOTIFICATION_ID, "n-18")).setup();
+        waitFor("notification report of the running game", () -> backendCalls("bi/events", "notification_id", "n-18") == 1);
+        assertEquals(1, backendCalls("bi/events", "notification_id", "n-17"));
+        assertEquals(1, backendCalls("coupons/get", "coupon_id", "PUSH-5"));
+        assertEquals(2, backendCalls("bi/events", "action", "notification_received"));
+        assertEquals(1, Engine.calls.stream().filter(call -> call.startsWith("onCouponSuccessNative(")).count());
     }
 
     @Test
