@@ -12,6 +12,7 @@ import com.jalriria.shadows.ShadowRewardsCallbackHandler;
 import com.jalriria.shadows.ShadowPlayLinkAdMon;
 import com.jalriria.shadows.ShadowPlayLinkCoupon;
 import com.jalriria.shadows.ShadowUtils;
+import com.jalriria.utils.ANRWatchDog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,6 +56,13 @@ public abstract class AppTestCase {
 
     @After
     public void forgetTheRun() {
+        // The app's ANR watchdogs end with its run: the next run's main looper never takes their
+        // pending tick, and their report would reach a Crashlytics that is gone.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ANRWatchDog) {
+                thread.interrupt();
+            }
+        }
         Engine.calls.clear();
         ShadowFirebaseCrashlytics.customKeys.clear();
         ShadowFirebaseCrashlytics.logs.clear();
