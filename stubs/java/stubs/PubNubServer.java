@@ -2,8 +2,10 @@
  * pubnub-gson client: channels and their subscribers, a queue of messages by timetoken per
  * channel, long-poll subscribe, publish, presence join/leave/timeout/state-change events on
  * <channel>-pnpres, per-uuid state per channel, here_now, heartbeat and leave. Plain HTTP on
- * 127.0.0.1; the client reaches it with origin "127.0.0.1:PORT" and secure false.
- * Run: PubNubServer <port> */
+ * 127.0.0.1; the client reaches it with origin "127.0.0.1:PORT" and secure false. Started with
+ * tokens, it serves only requests whose auth is one of them and refuses the others with the
+ * service's 403 answer; started without, it serves every request.
+ * Run: PubNubServer <port> [<granted token> ...] */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -20,11 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class PubNubServer {
@@ -54,10 +59,12 @@ public class PubNubServer {
     /** channel -> uuid -> state */
     private final Map<String, Map<String, JsonObject>> mStates = new HashMap<>();
     private final List<String> mRequests = new ArrayList<>();
+    private final Set<String> mGrantedTokens;
     private long mLastTimetoken;
     private boolean mStopped;
 
-    public PubNubServer(int port) throws IOException {
+    public PubNubServer(int port, String... grantedTokens) throws IOException {
+        mGrantedTokens = new HashSet<>(Arrays.asList(grantedTokens));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "PubNubServer");
@@ -131,6 +138,18 @@ public class PubNubServer {
     }
 
     private JsonElement answer(String[] path, Map<String, String> query) {
+        if (!mGrantedTokens.isEmpty() && !mGrantedTokens.contains(query.get("auth"))) {
+            // The refused channels are the ones the request names, by where each call puts them.
+            JsonArray refused = new JsonArray();
+            channels(path[path[0].equals("publish") ? 4 : path[1].equals("subscribe") ? 3 : 5]).forEach(refused::add);
+            JsonObject payload = new JsonObject();
+            payload.add("channels", refused);
+            JsonObject denied = status(403, "Forbidden");
+            denied.add("payload", payload);
+            denied.addProperty("service", "Access Manager");
+            denied.addProperty("error", true);
+            return denied;
+        }
         String uuid = query.get("uuid");
         if (path[0].equals("publish")) {
             // publish/{pub}/{sub}/0/{channel}/0/{message}
@@ -384,11 +403,11 @@ public class PubNubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length != 1) {
-            System.err.println("usage: PubNubServer <port>");
+        if (args.length < 1) {
+            System.err.println("usage: PubNubServer <port> [<granted token> ...]");
             System.exit(2);
         }
-        new PubNubServer(Integer.parseInt(args[0]));
+        new PubNubServer(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
         System.out.println("PubNubServer listening on 127.0.0.1:" + args[0] + " (client origin 127.0.0.1:" + args[0] + ", secure false)");
     }
 }

@@ -19,12 +19,26 @@ public final class Waiting {
             if (++rounds > 1500) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            idleAndSleep();
+        }
+    }
+
+    /**
+     * Lets the main looper run for at least the given real time, as on a device left alone; a
+     * main thread that only sleeps would be reported by the app's ANR watchdog.
+     */
+    public static void idleFor(long ms) {
+        for (long slept = 0; slept < ms; slept += 10) {
+            idleAndSleep();
+        }
+    }
+
+    private static void idleAndSleep() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

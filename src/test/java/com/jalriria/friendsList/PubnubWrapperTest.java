@@ -1,5 +1,6 @@
 package com.jalriria.friendsList;
 
+import static com.jalriria.Waiting.idleFor;
 import static com.jalriria.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +149,27 @@ public class PubnubWrapperTest extends AppTestCase {
         assertTrue(calledWith("reportAnalytics(pubnub, pubnub_status, reconnecting_pubnub, {current_retry=1, current_retry_in_session=1, epoch_time=")
                 && Engine.calls.stream().anyMatch(call -> call.endsWith("waiting_interval=2})")));
         assertEquals(1, PubnubWrapper.getCurrentRetry());
+    }
+
+    @Test
+    public void refusedTokenIsReportedAndTheGrantedTokenReconnectsOnResume() throws Exception {
+        server.stop();
+        server = new PubNubServer(PORT, "token-granted");
+        initAlice(3, false);
+        game.pause();
+        PubnubWrapper.subscribeToChannels(new String[] {"room1"}, false);
+        waitFor("access denied", () -> calledWith("statusCallback(subscribe, false, [], PNAccessDeniedCategory, {\"status\":403,"));
+
+        // pubnub-gson holds a refused channel back for its 5 s connect timeout: the game comes
+        // back after that, and its reconnect (2 s after the resume) goes out with the new token.
+        PubnubWrapper.setToken("token-granted");
+        idleFor(4000);
+        game.resume();
+        waitFor("reconnect", () -> calledWith("statusCallback(subscribe, false, [], PNReconnectedCategory"));
+        assertEquals(1, PubnubWrapper.getCurrentRetryInSession());
+        PubnubWrapper.publish("{\"gift\":7}", "room1", 61, 62);
+        waitForCall("genericCallback(true, , , 61, 62)");
+        waitForCall("messageCallback({\"gift\":7}, room1, alice)");
     }
 
     @Test
