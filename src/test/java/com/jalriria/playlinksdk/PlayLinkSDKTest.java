@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.jalriria.playlinksdk.api.PSDomainAdsModuleListener;
 import com.jalriria.playlinksdk.api.PSDomainCoupon;
 import com.jalriria.playlinksdk.api.PSDomainUserConsentListener;
@@ -22,6 +23,9 @@ import com.jalriria.playlinksdk.errors.PSCouponError;
 import com.jalriria.playlinksdk.done_dev.PSUserIdentityCredentials;
 import com.jalriria.playlinksdk.enums.PSFeatureFlags;
 import com.jalriria.playlinksdk.exceptions.PSInvalidArgumentsException;
+import com.jalriria.playlinksdk.features.ads_module.PSFeatureAdsModule;
+import com.jalriria.playlinksdk.features.ads_module.external_modules.ExternalModuleHolderImpl;
+import com.jalriria.playlinksdk.features.ads_module.external_modules.PSModuleAdsImpl;
 import com.jalriria.playlinksdk.system.domain_logic.notifications.PSDomainLogicNotificationsImpl;
 import com.jalriria.playlinksdk.system.enums.PSSupportedServices;
 import com.jalriria.playlinksdk.system.services.device_information.PSServiceDeviceInformationImpl;
@@ -47,6 +51,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * The SDK on its own, from its entry PlayLinkSDK.activate, with a plain application: the app's
@@ -123,6 +130,9 @@ public class PlayLinkSDKTest {
         assertFalse("the ads module waits for the player id", events.contains("status false"));
 
         waitFor("ads activation", () -> events.contains("status true"));
+        PlayLinkSDK.activate(activity, PSActivationOptions.optionsWithAppKeyAndSecret(KEY, SECRET), error -> events.add("activated"));
+        waitFor("second sign-in", () -> events.stream().filter("activated"::equals).count() == 2);
+        assertEquals("a later player id does not activate the ads again", 1, events.stream().filter("status false"::equals).count());
         assertTrue(PlayLinkSDK.rewardedAds().isRewardedAdAvailable());
         assertEquals("50", PlayLinkSDK.rewardedAds().getAdRewardInfo("DefaultRewardedVideo").getRewardAmount());
 
@@ -142,6 +152,18 @@ public class PlayLinkSDKTest {
         PlayLinkSDK.rewardedAds().redeemRewardedAd();
         waitFor("second redeem status", () -> redeemed[0] != null);
         assertFalse("an ad event is redeemed once", redeemed[0].success);
+
+        // The network's part: an ad closed before its reward, then an impression with fields
+        // missing or null.
+        ExternalModuleHolderImpl network = (ExternalModuleHolderImpl) ((PSModuleAdsImpl) ((PSFeatureAdsModule) PlayLinkSDK.rewardedAds()).mModule).mExternalHolder;
+        reward[0] = null;
+        events.clear();
+        network.onRewardedVideoAdOpened();
+        network.onRewardedVideoAdClosed();
+        assertEquals("closed early, nothing is granted", List.of("start", "end", "reward DefaultRewardedVideo"), events);
+        assertNull(reward[0]);
+        network.onImpressionSuccess(new ImpressionData(new JSONObject(Map.of("auctionId", "auction-2", "revenue", 0.01, "ab", JSONObject.NULL))));
+        waitFor("BI of the impression", () -> backendReceived("bi/events", "auctionId", "auction-2"));
     }
 
     @Test

@@ -233,12 +233,12 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
             setBiMapData(BI_USER_ID_KEY,event.getPlayerId());
             mModuleHolder.setPlayerId(event.getPlayerId());
             isPlayerIdActive = true;
-            // shouldActivate is not cleared here, so each later non-empty player id repeats the
-            // activation with the last stored activity and video id.
+            // A deferred activation runs once, with the last stored activity and video id.
             if(shouldActivate){
                 setUserSegmantationData();
                 setBIUserData(getActivity());
                 getModuleHolder().activate(getActivity(),getVideoId());
+                shouldActivate = false ;
             }
         }
     }
@@ -395,8 +395,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
     @Override
     public void setUserSegmantationData() {
         // Values are of mixed types: ints, long milliseconds, a boolean, strings and a double.
-        // Absent fields default to 0, 0.0, "" or false, and the absent creation time is an Integer
-        // 0 rather than a Long.
+        // Absent fields default to 0, 0L, 0.0, "" or false, the types the module casts to.
         HashMap<String,Object> segmentationData = new HashMap<>();
         if(getDomainCustomer().getBirthDate()!=null){
             segmentationData.put(SEGMENTATION_AGE_KEY,DateUtilities.CalculateAgeFromDate(getDomainCustomer().getBirthDate()));
@@ -414,7 +413,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
         if(getDomainCustomer().getCreationTime()!=null){
             segmentationData.put(SEGMENTATION_CREATION_TIME_KEY,getDomainCustomer().getCreationTime().getTime());
         }else {
-            segmentationData.put(SEGMENTATION_CREATION_TIME_KEY,0);
+            segmentationData.put(SEGMENTATION_CREATION_TIME_KEY,0L);
         }
 
         PSGender gender = getDomainCustomer().getGender();

@@ -37,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Receives rewarded, interstitial, segment and impression callbacks from IronSource. State carried
- * between callbacks (placement, reward, event id, BI map) is held here and never cleared.
+ * between callbacks (placement, reward, event id, BI map) is held here; only the placement is
+ * cleared, by the close handler that takes it.
  */
 public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedVideoListener, InterstitialListener, SegmentListener, ImpressionDataListener {
     public PSModuleAdsInitListener mListener;
@@ -52,8 +53,8 @@ public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedV
     public void setPlacement(Placement placement) { mPlacement = placement; }
 
     /**
-     * Set only by onRewardedVideoAdRewarded. A null value at close means no reward callback has
-     * arrived on this instance yet.
+     * Set only by onRewardedVideoAdRewarded and taken by the close handler. A null value at close
+     * means no reward callback has arrived for the ad being closed.
      */
     public Placement mPlacement;
     public String getPlayerId() {
@@ -353,6 +354,7 @@ public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedV
         getListener().rewardedVideoAdDidEnd();
         PSModuleAdReward moduleReward = getModuleReward();
         Placement placement = getPlacement();
+        setPlacement(null);
         if (placement == null) {
             getListener().didReceiveReward(null, getProvidedPlacementName());
             return;
@@ -558,25 +560,25 @@ public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedV
 
     public void sendImpressionDataToSingular(HashMap<String, Object> impressionData) {
         HashMap<String, String> mdata = new HashMap<String, String>();
-        // Every value in the impression must be non-null, or toString throws.
+        // A null value in the impression stays null.
         for (Map.Entry<String, Object> entry : impressionData.entrySet()) {
-            mdata.put(entry.getKey(), entry.getValue().toString());
+            mdata.put(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
         }
 
         HashMap<String, String> data = new HashMap<String, String>();
-        // All eleven source keys must be present. Several are renamed for the output, e.g. "ab"
-        // becomes ad_group_name and "adUnit" becomes ad_type.
-        data.put("auctionId", mdata.get("auctionId").toString());
-        data.put("country", mdata.get("country").toString());
-        data.put("ad_group_name", mdata.get("ab").toString());
-        data.put("revenue", mdata.get("revenue").toString());
-        data.put("instanceId", mdata.get("instanceId").toString());
-        data.put("ad_unit_name", mdata.get("instanceName").toString());
-        data.put("adNetwork", mdata.get("adNetwork").toString());
-        data.put("ad_precision", mdata.get("precision").toString());
-        data.put("lifetimeRevenue", mdata.get("lifetimeRevenue").toString());
-        data.put("ad_type", mdata.get("adUnit").toString());
-        data.put("ad_placement_name", mdata.get("placement").toString());
+        // A source key that is missing gives a null value. Several are renamed for the output, e.g.
+        // "ab" becomes ad_group_name and "adUnit" becomes ad_type.
+        data.put("auctionId", mdata.get("auctionId"));
+        data.put("country", mdata.get("country"));
+        data.put("ad_group_name", mdata.get("ab"));
+        data.put("revenue", mdata.get("revenue"));
+        data.put("instanceId", mdata.get("instanceId"));
+        data.put("ad_unit_name", mdata.get("instanceName"));
+        data.put("adNetwork", mdata.get("adNetwork"));
+        data.put("ad_precision", mdata.get("precision"));
+        data.put("lifetimeRevenue", mdata.get("lifetimeRevenue"));
+        data.put("ad_type", mdata.get("adUnit"));
+        data.put("ad_placement_name", mdata.get("placement"));
         // Requires a segment to have been set through one of the segment setters.
         data.put("segment_name", getIronSourceSegment().getSegmentName());
 
