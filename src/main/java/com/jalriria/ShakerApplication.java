@@ -55,7 +55,7 @@ public class ShakerApplication extends Application implements Application.Activi
 					.detectNetwork()
 					.penaltyDeathOnNetwork()
 					.penaltyLog();
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 				threadPolicyBuilder.detectResourceMismatches();
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 				threadPolicyBuilder.detectUnbufferedIo();
@@ -119,10 +119,14 @@ public class ShakerApplication extends Application implements Application.Activi
 	}
 
 	/**
-	 * Runs each time a game activity is created, and each run creates a new watchdog.
+	 * Runs each time a game activity is created; each run stops the previous watchdog and creates
+	 * a new one.
 	 */
 	private void StartANRWatchDog() {
 		if (ENABLE_ANR_WATCHDOG) {
+			if (mANRWatchDog != null) {
+				mANRWatchDog.interrupt();
+			}
 			mANRWatchDog = new ANRWatchDog();
 			mANRWatchDog.setReportMainThreadOnly().setANRListener(error -> {
 				StringWriter sw = new StringWriter();

@@ -57,13 +57,16 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void blockedMainThreadIsReportedToCrashlyticsAsAnAnr() throws InterruptedException {
-        Robolectric.buildActivity(ShakerGameActivity.class).setup();
+        // Recreated, as on a configuration change: one watchdog watches the game.
+        Robolectric.buildActivity(ShakerGameActivity.class).setup().recreate();
         // This test thread is the main thread: while it sleeps, the watchdog's tick cannot run.
         for (int rounds = 0; ShadowFirebaseCrashlytics.exceptionNamed("ANRException") == null && rounds < 200; rounds++) {
             Thread.sleep(100);
         }
+        Thread.sleep(1000);
         Throwable anr = ShadowFirebaseCrashlytics.exceptionNamed("ANRException");
         assertNotNull(anr);
+        assertEquals("reported once", 1, ShadowFirebaseCrashlytics.exceptions.stream().filter(t -> t.getClass() == anr.getClass()).count());
         assertTrue(anr.getMessage().contains("Application Not Responding"));
         assertTrue(anr.getMessage().contains("blockedMainThreadIsReportedToCrashlyticsAsAnAnr"));
         assertEquals("0.0", ShadowFirebaseCrashlytics.customKeys.get("TimeSinceStart"));

@@ -23,10 +23,9 @@ public class HapticUtils {
             // Support Android SDK-adjusted vibration timings
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if(vibrator.hasAmplitudeControl()){
-                    // Scales intensity to the 1 to 255 amplitude range: 100 gives 255, and 50
-                    // gives 127 after truncation. Values that map to 0 or past 255 are outside
-                    // what createOneShot accepts.
-                    final VibrationEffect vibrationEffectOneShot = VibrationEffect.createOneShot(pattern, (int) (intensity * 2.55));
+                    // Scales intensity to the 1 to 255 amplitude range: 100 gives 255, 50 gives 127
+                    // after truncation, and 0 gives 1, the lowest that createOneShot accepts.
+                    final VibrationEffect vibrationEffectOneShot = VibrationEffect.createOneShot(pattern, Math.max(1, (int) (intensity * 2.55)));
                     vibrator.vibrate(vibrationEffectOneShot);
                 }
                 else

@@ -52,6 +52,8 @@ public class DeviceUtilsTest extends AppTestCase {
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
         assertTrue(VibratorRecord.segments().toString(), VibratorRecord.segments().toString().contains("amplitude=" + (127 / 255f)));
+        HapticUtils.vibrateStart(0, 100);
+        assertTrue("the lowest intensity is the lowest amplitude", VibratorRecord.segments().toString().contains("amplitude=" + (1 / 255f)));
         HapticUtils.vibrateStop();
         assertTrue(shadowOf(vibrator).isCancelled());
     }
