@@ -38,7 +38,17 @@ public class RewardsStoreSDKWrapper {
         // mRewardsStore is replaced later.
         final RewardsStore store = mRewardsStore;
         if (store != null) {
+            // A show still pending is replaced by this one.
+            if (showRunnable != null)
+            {
+                getMainLoopHandler().removeCallbacks(showRunnable);
+            }
             showRunnable = () -> {
+                // The timer of an earlier show stops, so one timer polls the store.
+                if (countDownTimer != null)
+                {
+                    countDownTimer.cancel();
+                }
                 // Polls every 200 ms for up to 10 s, which is about 50 checks for the store to
                 // reach "ReadyToShow".
                 countDownTimer = new CountDownTimer(WAIT_FOR_PRELOAD_TIMEOUT_MILLISECONDS, WAIT_FOR_PRELOAD_POLL_TICK_MILLISECONDS) {
@@ -130,8 +140,9 @@ public class RewardsStoreSDKWrapper {
     }
 
     /**
-     * Cancels any pending show, preload or dispose step and the polling timer, then detaches the
-     * store. Does nothing when no store is set.
+     * Cancels any pending show or preload step and the polling timer, disposes at once an earlier
+     * store whose delayed dispose is pending, then detaches the store. Does nothing when no store
+     * is set.
      */
     public static void closeStore(long disposeDelay) {
         if (mRewardsStore != null) {
@@ -149,6 +160,7 @@ public class RewardsStoreSDKWrapper {
             if (disposeRunnable != null)
             {
                 getMainLoopHandler().removeCallbacks(disposeRunnable);
+                disposeRunnable.run();
                 disposeRunnable = null;
             }
 

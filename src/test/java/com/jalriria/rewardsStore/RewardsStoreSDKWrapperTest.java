@@ -74,6 +74,8 @@ public class RewardsStoreSDKWrapperTest extends AppTestCase {
         RewardsStoreSDKWrapper.ShowRewardsStore(7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("not shown before the page loaded", ((View) webView.getParent()).getVisibility() == View.VISIBLE);
+        RewardsStoreSDKWrapper.ShowRewardsStore(7);
+        shadowOf(Looper.getMainLooper()).idle();
         finishLoading(webView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.VISIBLE, ((View) webView.getParent()).getVisibility());
@@ -97,6 +99,7 @@ public class RewardsStoreSDKWrapperTest extends AppTestCase {
         assertTrue("a new preload closes the previous store", shadowOf(first).wasDestroyCalled());
 
         RewardsStoreSDKWrapper.ShowRewardsStore(7);
+        RewardsStoreSDKWrapper.ShowRewardsStore(7);
         RewardsStoreSDKWrapper.closeStore(1000);
         assertFalse(shadowOf(second).wasDestroyCalled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -108,6 +111,14 @@ public class RewardsStoreSDKWrapperTest extends AppTestCase {
         RewardsStoreSDKWrapper.closeStore(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("the pending preload was cancelled", findWebView(activity.getWindow().getDecorView()));
+
+        WebView closedLater = preload(4);
+        RewardsStoreSDKWrapper.closeStore(1000);
+        RewardsStoreSDKWrapper.PreloadStore(5, "token-5", "fr");
+        RewardsStoreSDKWrapper.closeStore(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("a store whose dispose was pending is disposed too", shadowOf(closedLater).wasDestroyCalled());
+        assertNull(findWebView(activity.getWindow().getDecorView()));
     }
 
     @Test
