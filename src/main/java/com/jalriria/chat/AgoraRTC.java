@@ -30,12 +30,17 @@ public class AgoraRTC {
     private static final IRtcEngineEventHandler mRtcEventHandler = new MyAgoraEventHandler();
 
     /**
-     * Only the first result is checked. A grant leaves m_is_mic_already_permitted unchanged, while
-     * a denial or an empty result clears it, so a later localMute(false) asks again.
+     * Only the first result is checked. A grant sets m_is_mic_already_permitted and turns local
+     * capture back on, so the next localMute(false) unmutes; a denial or an empty result clears
+     * it, so a later localMute(false) asks again.
      */
     public static void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            m_is_mic_already_permitted = true;
+            if (null != m_rtc_engine) {
+                m_rtc_engine.enableLocalAudio(true);
+            }
             return;
         }
         m_is_mic_already_permitted = false;
@@ -117,14 +122,17 @@ public class AgoraRTC {
                 }
                 else{
                     Timber.e("VoiceChatManager: Failed to join voice channel, error code - " + code);
+                    destroyEngine();
                 }
             }
             else{
                 Timber.e("Failed to advanced init Agora engine");
+                destroyEngine();
                 return false;
             }
 
-            return true;
+            // False when the join failed or the channel was left above.
+            return null != m_rtc_engine;
         }
 
         Timber.i("AgoraRTC: already joined to channel");

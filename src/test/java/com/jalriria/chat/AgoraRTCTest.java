@@ -104,7 +104,7 @@ public class AgoraRTCTest extends AppTestCase {
     public void joinWithoutTheMicAsksForItAndLeaves() {
         ShakerGameActivity activity = launch(false);
         assertEquals("never asked yet", 0, AgoraRTC.getMicPermissionNew(activity));
-        assertTrue(join(activity, false));
+        assertFalse("no channel is joined", join(activity, false));
         assertEquals(AgoraRTC.PERMISSION_REQ_ID_RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull("unmuting without the mic left the channel", AgoraRTC.m_rtc_engine);
         assertEquals("asked, no rationale", -1, AgoraRTC.getMicPermissionNew(activity));
@@ -115,14 +115,26 @@ public class AgoraRTCTest extends AppTestCase {
     }
 
     @Test
-    public void permissionResultClearsTheMicFlagOnlyWhenDenied() {
-        ShakerGameActivity activity = launch(true);
+    public void micGrantedAfterAnUnmuteLetsTheNextUnmuteThroughAndADenialAsksAgain() {
+        ShakerGameActivity activity = launch(false);
         assertTrue(join(activity, true));
+        assertFalse("unmuting asks for the mic", AgoraRTC.localMute(false));
+        shadowOf(ShakerApplication.get()).grantPermissions(MIC);
         activity.onRequestPermissionsResult(AgoraRTC.PERMISSION_REQ_ID_RECORD_AUDIO, MIC, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(AgoraRTC.localMute(false));
         activity.onRequestPermissionsResult(AgoraRTC.PERMISSION_REQ_ID_RECORD_AUDIO, MIC, new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse("unmuting now asks for the mic again", AgoraRTC.localMute(false));
         assertEquals(AgoraRTC.PERMISSION_REQ_ID_RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void failedJoinOrSetupReportsFailureAndANewJoinWorks() {
+        ShakerGameActivity activity = launch(true);
+        assertFalse("no channel name", AgoraRTC.joinChannel(activity, "app-id", "", "token-1", "alice", true, false, true, 200, 100, 100));
+        assertNull(AgoraRTC.m_rtc_engine);
+        assertFalse("recording volume out of range", AgoraRTC.joinChannel(activity, "app-id", "room1", "token-1", "alice", true, false, true, 200, 100, 500));
+        assertNull(AgoraRTC.m_rtc_engine);
+        assertTrue(join(activity, true));
     }
 
     @Test
