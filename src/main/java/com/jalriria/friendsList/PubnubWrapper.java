@@ -48,13 +48,18 @@ public class PubnubWrapper {
     private static int s_maxRetriesForSession;
     private static int s_maxRetriesForBadCategory;
     private static Integer s_currentRetry;
+    private static final Object s_retryLock = new Object();
     private static int s_currentRetryInSession;
     private static boolean s_needToHandleStatusError;
 
     private static final String PUBNUB_SUBSCRIBE_ACTION_TYPE = "subscribe";
     private static final String PUBNUB_UNSUBSCRIBE_ACTION_TYPE = "unsubscribe";
     public static void init(String publishKey, String subscribeKey, String token, String sessionId, String origin, boolean secure, int presenceTimeout, int presenceInterval, int maxRetries, int maxRetriesForSession, boolean enableVerbosity) {
-        // Resets all retry state, so each init starts a new session budget.
+        // Resets all retry state, so each init starts a new session budget; a pending reconnect of
+        // the earlier client is cancelled.
+        if (s_timer != null) {
+            s_timer.cancel();
+        }
         s_timer = null;
         s_enableVerbosity = enableVerbosity;
         s_maxRetries = maxRetries;
@@ -199,7 +204,8 @@ public class PubnubWrapper {
             // At most one reconnect is pending; errors that arrive while a timer is scheduled do
             // not add another.
             if (s_timer == null) {
-                s_timer = new Timer();
+                final Timer timer = new Timer();
+                s_timer = timer;
                 // Backoff doubles per consecutive retry and is scheduled in milliseconds: retry 0
                 // waits 2 s, retry 1 waits 4 s, retry 2 waits 8 s.
                 final int waitingInterval = (int) Math.pow(2, s_currentRetry + 1);
@@ -221,7 +227,9 @@ public class PubnubWrapper {
                             params.put("epoch_time", String.valueOf(System.currentTimeMillis()));
                             Utils.reportAnalytics("pubnub", "pubnub_status", "reconnecting_pubnub", params);
                         }
-                        // Clearing the timer lets the next status error schedule a new reconnect.
+                        // Clearing the timer lets the next status error schedule a new reconnect;
+                        // cancelling it ends its thread.
+                        timer.cancel();
                         s_timer = null;
                     }
                 }, waitingInterval * 1000);
@@ -242,25 +250,25 @@ public class PubnubWrapper {
     }
 
     public static int getCurrentRetry() {
-        synchronized (s_currentRetry) {
+        synchronized (s_retryLock) {
             return s_currentRetry;
         }
     }
 
     public static int getCurrentRetryInSession() {
-        synchronized (s_currentRetry) {
+        synchronized (s_retryLock) {
             return s_currentRetryInSession;
         }
     }
 
     public static void resetCurrentRetry() {
-        synchronized (s_currentRetry) {
+        synchronized (s_retryLock) {
             s_currentRetry = 0;
         }
     }
 
     public static void incrementCurrentRetry() {
-        synchronized (s_currentRetry) {
+        synchronized (s_retryLock) {
             s_currentRetry++;
             s_currentRetryInSession++;
         }
@@ -280,8 +288,13 @@ public class PubnubWrapper {
             s_pubnub.removeListener(callbacksListener);
         }
         s_pubnub.unsubscribeAll();
-        // After destroy, other methods need init to create a new client first.
+        // After destroy, other methods need init to create a new client first; a pending reconnect
+        // is cancelled.
         s_pubnub.forceDestroy();
+        if (s_timer != null) {
+            s_timer.cancel();
+            s_timer = null;
+        }
     }
     public static void unsubscribeFromChannels(String[] channels) {
         s_pubnub.unsubscribe().channels(Arrays.asList(channels)).execute();
