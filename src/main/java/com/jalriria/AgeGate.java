@@ -43,8 +43,8 @@ public class AgeGate {
     private int attempts;
     private AlertDialog dialog;
     /**
-     * Set to the most recently constructed gate and cleared when a dialog is dismissed, so hide()
-     * reaches at most one gate.
+     * Set to the most recently constructed gate and cleared when its current dialog is dismissed,
+     * so hide() reaches at most one gate.
      */
     private static AgeGate instance;
 
@@ -101,8 +101,10 @@ public class AgeGate {
                   @Override
                   public void onDismiss(DialogInterface dialogInterface) {
                     // Dropping the reference here means hide() does nothing once the dialog is
-                    // gone.
-                    instance = null;
+                    // gone. A dialog already replaced by a retry leaves it.
+                    if (dialogInterface == dialog) {
+                        instance = null;
+                    }
                   }
                 })
             .setCancelable(false)

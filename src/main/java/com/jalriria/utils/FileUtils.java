@@ -45,6 +45,7 @@ public class FileUtils {
     private static String m_storageType; // external or internal
     private static final String NOMEDIA_FILE = ".nomedia";
     private static Map<String, String> m_storageInitBI;
+    private static Process m_logcatProcess; // the logcat that shareFilteredLogcatByMail started last
 
     public FileUtils() {
     }
@@ -588,7 +589,7 @@ public class FileUtils {
 
     /**
      * Develop builds only. Starts logcat writing into the cache directory and mails the resulting
-     * file.
+     * file; the logcat of an earlier call is stopped.
      */
     public static void shareFilteredLogcatByMail(String filter) {
 
@@ -618,8 +619,11 @@ public class FileUtils {
                 String cmd = "logcat -f " + logFile.getAbsolutePath() + " " + filter + ":V *:S";
 
                 // exec returns without waiting, so logcat keeps writing while the mail is
-                // composed.
-                Runtime.getRuntime().exec(cmd);
+                // composed, until the next call stops it.
+                if (m_logcatProcess != null) {
+                    m_logcatProcess.destroy();
+                }
+                m_logcatProcess = Runtime.getRuntime().exec(cmd);
             }
             catch (IOException e) {
                 e.printStackTrace();

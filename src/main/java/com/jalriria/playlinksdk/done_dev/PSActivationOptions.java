@@ -11,6 +11,7 @@ import com.jalriria.playlinksdk.system.enums.PSSupportedServices;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Service Activation Options.<br/>
@@ -368,6 +369,14 @@ public final class PSActivationOptions implements Serializable
 			&& getAutoLoginType().equals(optionsSecond.getAutoLoginType())
 			&& getActiveFeatures().equals(optionsSecond.getActiveFeatures())
 			&& getEnvironment().equals(optionsSecond.getEnvironment());
+	}
+
+	/**
+	 * Built from the same fields as equals, so equal options hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(getServicesCredentials(), getOperatingSystem(), getLogLevel(), getAutoLoginType(), getActiveFeatures(), getEnvironment());
 	}
 	// endregion
 

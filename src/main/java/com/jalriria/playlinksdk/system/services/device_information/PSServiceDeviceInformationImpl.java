@@ -34,7 +34,7 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
     /**
      * Filled asynchronously by prepareAdvertisingId.
      */
-    public String getAdvertisingId;
+    public volatile String getAdvertisingId;
 
 
     public PSServiceDeviceInformationImpl(Context androidContext) {
