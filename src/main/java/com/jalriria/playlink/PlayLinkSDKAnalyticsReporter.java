@@ -55,11 +55,11 @@ public class PlayLinkSDKAnalyticsReporter {
         if (event.getError() != null) {
             reportActivationFailureInternal(event);
         } else {
-            reportActivationSuccesssInternal(event);
+            reportActivationSuccessInternal(event);
         }
     }
 
-    private void reportActivationSuccesssInternal(PlayLinkSDKActivationEvent event) {
+    private void reportActivationSuccessInternal(PlayLinkSDKActivationEvent event) {
         ArrayMap<String, String> metadata = new ArrayMap<>();
         metadata.put("is_after_launch", Boolean.toString(event.isAfterGameLaunched()));
         metadata.put("nb_retries", Integer.toString(event.getNbRetries()));

@@ -17,7 +17,7 @@ public class RewardsCallbackHandler implements RewardsCallback {
 
     private native void updateLoyaltyPoints();
     private native void handleStateChange(String storeState);
-    private native void handleSocialLogin(String title, String message, boolean socialAuth1);
+    private native void handleSocialLogin(String title, String message, boolean socialAuthRequired);
 
     @Override
     public void onLoyaltyError(String errorMessage) {

@@ -630,14 +630,14 @@ public class FileUtils {
                 success = false;
             }
 
-            final Activity app = ShakerApplication.get().getMainActivity();
+            final Activity activity = ShakerApplication.get().getMainActivity();
             if (success) {
                 String title = "logcat filtered by: " + filter;
                 String msg = "see attachment";
-                Utils.sendMail(app, title, msg, path + "logcat.txt", null);
+                Utils.sendMail(activity, title, msg, path + "logcat.txt", null);
             }
             else {
-                DialogUtils.showSimpleAlert(app, "shareFilteredLogcatByMail function received exception", "", "ok");
+                DialogUtils.showSimpleAlert(activity, "shareFilteredLogcatByMail function received exception", "", "ok");
             }
         }
     }

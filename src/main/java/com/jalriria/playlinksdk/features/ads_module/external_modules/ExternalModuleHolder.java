@@ -39,7 +39,7 @@ public interface ExternalModuleHolder {
       * Each call builds a fresh segment that replaces any earlier one, including a segment name
       * set before it.
       */
-     void setSegmentationData(HashMap<String, Object> userSegmatationData);
+     void setSegmentationData(HashMap<String, Object> userSegmentationData);
 
      void redeemRewardedAd();
 

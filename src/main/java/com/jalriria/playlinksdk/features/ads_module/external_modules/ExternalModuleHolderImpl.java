@@ -252,24 +252,24 @@ public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedV
     @Override
     public void setUserSegmentName(String segmentName) {
         // Replaces the whole segment, dropping any data set through setSegmentationData.
-        IronSourceSegment mIronSourceSegment = new IronSourceSegment();
-        mIronSourceSegment.setSegmentName(segmentName);
-        setIronSourceSegment(mIronSourceSegment);
+        IronSourceSegment segment = new IronSourceSegment();
+        segment.setSegmentName(segmentName);
+        setIronSourceSegment(segment);
     }
 
     @Override
-    public void setSegmentationData(HashMap<String, Object> userSegmatationData) {
-        IronSourceSegment mIronSourceSegment = new IronSourceSegment();
+    public void setSegmentationData(HashMap<String, Object> userSegmentationData) {
+        IronSourceSegment segment = new IronSourceSegment();
         // Every key must be present, with a value of exactly the cast type (Integer, Long, String,
         // Boolean, Double). A missing key or another boxed type throws here.
-        mIronSourceSegment.setAge((int) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_AGE_KEY));
-        mIronSourceSegment.setLevel((int) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_GAME_LEVEL_KEY));
-        mIronSourceSegment.setUserCreationDate((long) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_CREATION_TIME_KEY));
-        mIronSourceSegment.setGender((String) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_GENDER_KEY));
-        mIronSourceSegment.setIsPaying((Boolean) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_IS_PAYING_USER_KEY));
-        mIronSourceSegment.setCustom("lastPurchaseDate", (String) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_LAST_PURCHASE_DATE_KEY));
-        mIronSourceSegment.setIAPTotal((double) userSegmatationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_TOTAL_PURCHASE_AMOUNT_KEY));
-        setIronSourceSegment(mIronSourceSegment);
+        segment.setAge((int) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_AGE_KEY));
+        segment.setLevel((int) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_GAME_LEVEL_KEY));
+        segment.setUserCreationDate((long) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_CREATION_TIME_KEY));
+        segment.setGender((String) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_GENDER_KEY));
+        segment.setIsPaying((Boolean) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_IS_PAYING_USER_KEY));
+        segment.setCustom("lastPurchaseDate", (String) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_LAST_PURCHASE_DATE_KEY));
+        segment.setIAPTotal((double) userSegmentationData.get(PSDomainLogicAdsModuleImpl.SEGMENTATION_TOTAL_PURCHASE_AMOUNT_KEY));
+        setIronSourceSegment(segment);
     }
 
     @Override

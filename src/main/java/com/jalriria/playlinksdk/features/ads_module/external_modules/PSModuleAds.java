@@ -83,9 +83,9 @@ public interface PSModuleAds extends PSModule {
 
     /**
      * To set the user segment Data for the segmented ads
-     * @param userSegmatationData
+     * @param userSegmentationData
      */
-    void setUserSegmatationData(HashMap<String, Object> userSegmatationData);
+    void setUserSegmatationData(HashMap<String, Object> userSegmentationData);
 
     /**
      * To Redeem the Rewarded ad

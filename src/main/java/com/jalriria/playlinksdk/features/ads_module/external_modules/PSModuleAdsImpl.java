@@ -58,8 +58,8 @@ public class PSModuleAdsImpl implements PSModuleAds, PSModuleAdsInitListener{
     }
 
     @Override
-    public void activate(Activity activity, String providerUsed) {
-        getExternalHolder().activate(activity, providerUsed);
+    public void activate(Activity activity, String appKey) {
+        getExternalHolder().activate(activity, appKey);
     }
 
     @Override

@@ -46,13 +46,13 @@ public interface PSModuleAdsInitListener {
 
     /**
      * Callback with the result of redeeming a rewarded ad.
-     * @param couponResult result of the redemption.
+     * @param redeemResult result of the redemption.
      */
-    void redeemRewardedAdStatus(PSModuleAdRewardRedeemResult couponResult);
+    void redeemRewardedAdStatus(PSModuleAdRewardRedeemResult redeemResult);
 
     /**
      * Callback when the ad fails to show.
-     * @param providerName description of the error.
+     * @param errorMessage description of the error.
      */
-    void rewardedVideoAdDidFailToShowWithError(String providerName);
+    void rewardedVideoAdDidFailToShowWithError(String errorMessage);
 }

@@ -34,7 +34,7 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
     /**
      * Filled asynchronously by prepareAdvertisingId.
      */
-    public volatile String getAdvertisingId;
+    public volatile String mAdvertisingId;
 
 
     public PSServiceDeviceInformationImpl(Context androidContext) {
@@ -51,7 +51,7 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
     public String getAdvertisingId() {
         // Returns null until the prepareAdvertisingId thread has finished, and stays null if that
         // call failed or never ran. It does not wait.
-        return getAdvertisingId;
+        return mAdvertisingId;
     }
 
     /**
@@ -163,13 +163,13 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
          */
     @Override
     public String getDeviceOsName() {
-        String iosString = "";
+        String osName = "";
         if (isRunningOnAmazonOS()) {
-            iosString = "FireOS";
+            osName = "FireOS";
         } else {
-            iosString = "Android";
+            osName = "Android";
         }
-        return iosString;
+        return osName;
     }
 
     /**
@@ -361,7 +361,7 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
                     // A null Info stores null. On an exception, the previously stored value is
                     // kept.
                     advertisingId[0] = (adInfo != null ? adInfo.getId() : null);
-                    getAdvertisingId =  advertisingId[0];
+                    mAdvertisingId =  advertisingId[0];
                 } catch (IOException | GooglePlayServicesRepairableException
                         | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
