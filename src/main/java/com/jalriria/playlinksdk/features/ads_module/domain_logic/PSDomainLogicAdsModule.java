@@ -17,7 +17,7 @@ public interface PSDomainLogicAdsModule extends PSDomainLogic, PSDomainAdsModule
     void onResume(Activity activity);
     void updateDependencies(PSPlaylinkManager manager);
     void setBIUserData(Activity activity);
-    void setUserSegmantationData();
+    void setUserSegmentationData();
 
 
 }

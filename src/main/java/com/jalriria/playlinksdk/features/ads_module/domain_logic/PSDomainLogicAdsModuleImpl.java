@@ -111,7 +111,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
         if(isPlayerIdActive){
             // Segmentation and BI data are pushed before the module activates, so it starts with
             // current user data.
-            setUserSegmantationData();
+            setUserSegmentationData();
             setBIUserData(activity);
             getModuleHolder().activate(activity,videoId);
             shouldActivate = false ;
@@ -235,7 +235,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
             isPlayerIdActive = true;
             // A deferred activation runs once, with the last stored activity and video id.
             if(shouldActivate){
-                setUserSegmantationData();
+                setUserSegmentationData();
                 setBIUserData(getActivity());
                 getModuleHolder().activate(getActivity(),getVideoId());
                 shouldActivate = false ;
@@ -393,7 +393,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
     }
 
     @Override
-    public void setUserSegmantationData() {
+    public void setUserSegmentationData() {
         // Values are of mixed types: ints, long milliseconds, a boolean, strings and a double.
         // Absent fields default to 0, 0L, 0.0, "" or false, the types the module casts to.
         HashMap<String,Object> segmentationData = new HashMap<>();
@@ -454,7 +454,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
             segmentationData.put(SEGMENTATION_TOTAL_PURCHASE_AMOUNT_KEY,0.0);
         }
 
-        getModuleHolder().setUserSegmatationData(segmentationData);
+        getModuleHolder().setUserSegmentationData(segmentationData);
     }
 
     @Override

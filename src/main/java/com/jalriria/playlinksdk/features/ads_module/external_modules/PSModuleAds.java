@@ -85,7 +85,7 @@ public interface PSModuleAds extends PSModule {
      * To set the user segment Data for the segmented ads
      * @param userSegmentationData
      */
-    void setUserSegmatationData(HashMap<String, Object> userSegmentationData);
+    void setUserSegmentationData(HashMap<String, Object> userSegmentationData);
 
     /**
      * To Redeem the Rewarded ad

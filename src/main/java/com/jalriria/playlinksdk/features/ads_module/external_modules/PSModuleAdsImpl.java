@@ -73,7 +73,7 @@ public class PSModuleAdsImpl implements PSModuleAds, PSModuleAdsInitListener{
     }
 
     @Override
-    public void setUserSegmatationData(HashMap<String, Object> userSegmentationData) {
+    public void setUserSegmentationData(HashMap<String, Object> userSegmentationData) {
         // The segmentation map goes to the holder's setSegmentationData, whose name differs from
         // this method's.
         getExternalHolder().setSegmentationData(userSegmentationData);
