@@ -113,7 +113,7 @@ public class AgeGate {
         // The message view exists only after the dialog is shown, so it must be looked up after
         // this call.
         DialogUtils.showDialogAndMaintainSticky(activity, dialog);
-        final TextView msgView = (TextView) dialog.findViewById(android.R.id.message);
+        final TextView msgView = dialog.findViewById(android.R.id.message);
         msgView.setGravity(Gravity.CENTER);
 
         ArrayMap<String,String> analyticsData = new ArrayMap<>();

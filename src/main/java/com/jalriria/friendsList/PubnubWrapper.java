@@ -3,7 +3,6 @@ package com.jalriria.friendsList;
 import androidx.collection.ArrayMap;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriria.ShakerApplication;
@@ -47,7 +46,7 @@ public class PubnubWrapper {
     private static int s_maxRetries;
     private static int s_maxRetriesForSession;
     private static int s_maxRetriesForBadCategory;
-    private static Integer s_currentRetry;
+    private static int s_currentRetry;
     private static final Object s_retryLock = new Object();
     private static int s_currentRetryInSession;
     private static boolean s_needToHandleStatusError;
@@ -373,7 +372,7 @@ public class PubnubWrapper {
                             Timber.i("getState succeeded");
                             // Only the state for this channel is returned; it is an empty string
                             // when the user has none there.
-                            String stateResult = result.getStateByUUID().containsKey(channel) ? ((JsonElement) result.getStateByUUID().get(channel)).toString() : "";
+                            String stateResult = result.getStateByUUID().containsKey(channel) ? result.getStateByUUID().get(channel).toString() : "";
                             rapidjsonCallback(true, stateResult, "", "", callbackPtr, userData);
                             resetCurrentRetry();
                         }

@@ -34,8 +34,7 @@ public class PushTokenProvider {
                         return;
                     }
 
-                    String token = task.getResult();
-                    listener.onSuccess(token);
+                    listener.onSuccess(task.getResult());
                 }
             });
         }

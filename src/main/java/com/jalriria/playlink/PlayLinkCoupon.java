@@ -27,12 +27,11 @@ public class PlayLinkCoupon implements PSDomainCouponListener {
     private String getErrorMessage(PSCouponError error) {
 
 
-        String ErrorMessage = error.getMessage();
         PSError.ThirdPartyError thirdPartyError = error.getThirdPartyError();
 
         // If we fail to extract the detail message with PSError.ThirdPartyError, use normal error message from the PSCouponError object
         if (thirdPartyError == null || thirdPartyError.getErrorInfos().isEmpty()) {
-            return ErrorMessage;
+            return error.getMessage();
         }
 
         // Otherwise, use the detailed error message for the first error response from the third party server.
@@ -60,9 +59,9 @@ public class PlayLinkCoupon implements PSDomainCouponListener {
         if (couponError != null) {
             // Any error wins over a received model: no redemption is attempted and native code
             // gets only the failure message.
-            String CouponErrorMessage = getErrorMessage(couponError);
-            Timber.tag(TAG).d("Coupon error message: " + CouponErrorMessage + ", error code: " +couponError.getErrorCode());
-            onCouponFailureNative(CouponErrorMessage);
+            String couponErrorMessage = getErrorMessage(couponError);
+            Timber.tag(TAG).d("Coupon error message: " + couponErrorMessage + ", error code: " +couponError.getErrorCode());
+            onCouponFailureNative(couponErrorMessage);
             return;
         }
 
@@ -77,14 +76,12 @@ public class PlayLinkCoupon implements PSDomainCouponListener {
                 for (JsonObject object : couponDataModel.getRewardsInfo()) {
                     rewardsInfo.add(object.toString());
                 }
-                String PayLoad = couponDataModel.getServerPayload();
-                onCouponSuccessNative(PayLoad,rewardsInfo);
+                onCouponSuccessNative(couponDataModel.getServerPayload(),rewardsInfo);
                 }
             @Override
             public void onFailure(PSCouponDataModel couponDataModel, PSCouponError error) {
                 Timber.tag(TAG).i( "Coupon redemption failed");
-                String CouponErrorMessage = getErrorMessage(error);
-                onCouponFailureNative(CouponErrorMessage);
+                onCouponFailureNative(getErrorMessage(error));
             }
             });
     }

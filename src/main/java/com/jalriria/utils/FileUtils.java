@@ -169,9 +169,7 @@ public class FileUtils {
             for (File eachPathFile : pathsFiles) {
                 String eachPath = eachPathFile.getAbsolutePath();
 
-                Matcher m = pattern.matcher(eachPath);
-                boolean regularExpressionMatch = m.matches();
-                if (regularExpressionMatch) {
+                if (pattern.matcher(eachPath).matches()) {
                     finishedPaths.add(eachPath); // Add the path if it matches the pattern (files and folders)
                 }
 

@@ -25,13 +25,11 @@ public class HapticUtils {
                 if(vibrator.hasAmplitudeControl()){
                     // Scales intensity to the 1 to 255 amplitude range: 100 gives 255, 50 gives 127
                     // after truncation, and 0 gives 1, the lowest that createOneShot accepts.
-                    final VibrationEffect vibrationEffectOneShot = VibrationEffect.createOneShot(pattern, Math.max(1, (int) (intensity * 2.55)));
-                    vibrator.vibrate(vibrationEffectOneShot);
+                    vibrator.vibrate(VibrationEffect.createOneShot(pattern, Math.max(1, (int) (intensity * 2.55))));
                 }
                 else
                 {
-                    final VibrationEffect vibrationEffectOneShot = VibrationEffect.createOneShot(pattern, VibrationEffect.DEFAULT_AMPLITUDE);
-                    vibrator.vibrate(vibrationEffectOneShot);
+                    vibrator.vibrate(VibrationEffect.createOneShot(pattern, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             }else{
                 // Before API 26 there is no amplitude, so intensity is ignored.

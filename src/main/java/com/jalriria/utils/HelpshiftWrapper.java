@@ -104,8 +104,7 @@ public class HelpshiftWrapper {
 
             String _value = value[1];
             if(valueType.equals("date")){
-                Long longDate = Long.parseLong(_value);
-                nestedData.put("value", longDate);
+                nestedData.put("value", Long.parseLong(_value));
             }else{
                 nestedData.put("value", _value);
             }

@@ -16,8 +16,8 @@ public class ImageUtils {
         Crashlytics.log("java: createImageFromMemory length=" + dataLen + ", data length=" + data.length);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, dataLen);
 
-        Integer width = 0;
-        Integer height = 0;
+        int width = 0;
+        int height = 0;
 
         if (bitmap != null) {
             height = bitmap.getHeight();

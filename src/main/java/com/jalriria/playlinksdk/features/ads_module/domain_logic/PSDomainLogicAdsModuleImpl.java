@@ -361,8 +361,7 @@ public class PSDomainLogicAdsModuleImpl implements PSDomainLogicAdsModule ,PSMod
         getBiMapData().put(BI_DEVICE_OS_VERSION_KEY,getDeviceInformation().getAndroidOSVersion());
 
         if(getDomainCustomer().getLevel()!=null){
-            String s = Long.toString(getDomainCustomer().getLevel());
-            getBiMapData().put(BI_USER_LEVEL_KEY,s);
+            getBiMapData().put(BI_USER_LEVEL_KEY,Long.toString(getDomainCustomer().getLevel()));
         }else{
             getBiMapData().put(BI_USER_LEVEL_KEY,"0");
         }

@@ -224,8 +224,7 @@ public class ExternalModuleHolderImpl implements ExternalModuleHolder, RewardedV
     public PSModuleAdReward getAdRewardInfo(String placementName) {
         Placement placement = IronSource.getRewardedVideoPlacementInfo(placementName);
         // The integer amount is stored as text, e.g. 50 becomes "50".
-        PSModuleAdReward reward = new PSModuleAdReward(placement.getRewardName(), Integer.toString(placement.getRewardAmount()));
-        return reward;
+        return new PSModuleAdReward(placement.getRewardName(), Integer.toString(placement.getRewardAmount()));
     }
 
     @Override

@@ -347,9 +347,6 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
     public void prepareAdvertisingId(Context applicationContext) {
         // A null context is a no-op, and the stored ID is left unchanged.
         if (applicationContext == null) return;
-        // A single-element array lets the anonymous Thread write a result, because captured locals
-        // must be effectively final.
-        final String[] advertisingId = {""};
         // A separate thread is used because getAdvertisingIdInfo blocks and may not run on the
         // main thread.
         new Thread() {
@@ -360,8 +357,7 @@ public class PSServiceDeviceInformationImpl implements PSServiceDeviceInformatio
                             AdvertisingIdClient.getAdvertisingIdInfo(applicationContext);
                     // A null Info stores null. On an exception, the previously stored value is
                     // kept.
-                    advertisingId[0] = (adInfo != null ? adInfo.getId() : null);
-                    mAdvertisingId =  advertisingId[0];
+                    mAdvertisingId = (adInfo != null ? adInfo.getId() : null);
                 } catch (IOException | GooglePlayServicesRepairableException
                         | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
