@@ -1,6 +1,7 @@
 package com.jalriria.utils;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.helpshift.Helpshift;
 import com.helpshift.HelpshiftAuthenticationFailureReason;
@@ -35,7 +36,7 @@ public class HelpshiftWrapper {
         // Configuration
         Map<String, Object> configs = new HashMap<>();
         configs.put("enableInAppNotification", true); // Property : To allow in-app notifications
-        configs.put("screenOrientation", 7); // Property : Screen Orientation used in screens launched by Helpshift
+        configs.put("screenOrientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT); // Property : Screen Orientation used in screens launched by Helpshift
         configs.put("notificationIcon", AppResource.drawable.notification()); // Property : Notification Icon
 
         try {
