@@ -65,9 +65,6 @@ public class RewardsStore {
             public void onPageFinished(WebView view, String url) {
                 if (STATE_LOADING.equals(mState)) {
                     setState(STATE_READY_TO_SHOW);
-                    if (!mInitData.preload) {
-                        show();
-                    }
                 }
             }
 
@@ -164,38 +161,26 @@ public class RewardsStore {
 
     private void fail(int titleId, int messageId) {
         setState(STATE_ERROR);
-        if (mInitData.showAlerts) {
-            Activity activity = mInitData.activity;
-            new AlertDialog.Builder(activity)
-                    .setTitle(titleId != 0 ? titleId : R.string.app_name)
-                    .setMessage(messageId)
-                    .setNegativeButton(R.string.alert_negative, null)
-                    .show();
-        }
+        new AlertDialog.Builder(mInitData.activity)
+                .setTitle(titleId != 0 ? titleId : R.string.app_name)
+                .setMessage(messageId)
+                .setNegativeButton(R.string.alert_negative, null)
+                .show();
     }
 
     private static String storeUrl(RewardStoreInitData initData) {
-        String address = initData.storeUrl;
-        if (address == null || address.isEmpty()) {
-            try {
-                ApplicationInfo info = initData.activity.getPackageManager()
-                        .getApplicationInfo(initData.activity.getPackageName(), PackageManager.GET_META_DATA);
-                address = info.metaData.getString(STORE_URL_META_DATA);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+        String address;
+        try {
+            ApplicationInfo info = initData.activity.getPackageManager()
+                    .getApplicationInfo(initData.activity.getPackageName(), PackageManager.GET_META_DATA);
+            address = info.metaData.getString(STORE_URL_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-        Uri.Builder url = Uri.parse(address).buildUpon()
+        return Uri.parse(address).buildUpon()
                 .appendQueryParameter("token", initData.token)
                 .appendQueryParameter("locale", initData.locale)
-                .appendQueryParameter("player_id", Long.toString(initData.playerId));
-        String[][] optional = {{"device_id", initData.deviceId}, {"app_version", initData.appVersion},
-                {"country", initData.country}, {"currency", initData.currency}};
-        for (String[] parameter : optional) {
-            if (parameter[1] != null && !parameter[1].isEmpty()) {
-                url.appendQueryParameter(parameter[0], parameter[1]);
-            }
-        }
-        return url.build().toString();
+                .appendQueryParameter("player_id", Long.toString(initData.playerId))
+                .build().toString();
     }
 }

@@ -17,7 +17,6 @@ public class ANRWatchDog extends Thread {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ANRListener mListener = error -> {};
-    private boolean mReportMainThreadOnly = false;
     private volatile boolean mTicked = true;
     private final Runnable mTicker = () -> mTicked = true;
 
@@ -32,10 +31,9 @@ public class ANRWatchDog extends Thread {
     }
 
     /**
-     * Reports only the main thread's stack, not those of the other threads.
+     * Reports only the main thread's stack, as this watchdog always does.
      */
     public ANRWatchDog setReportMainThreadOnly() {
-        mReportMainThreadOnly = true;
         return this;
     }
 
@@ -61,18 +59,8 @@ public class ANRWatchDog extends Thread {
     }
 
     private Throwable stallError() {
-        Thread mainThread = Looper.getMainLooper().getThread();
         Throwable error = new Throwable("Application Not Responding for at least " + TIMEOUT_MS + " ms");
-        error.setStackTrace(mainThread.getStackTrace());
-        if (!mReportMainThreadOnly) {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread != mainThread && thread != this) {
-                    Throwable other = new Throwable("Thread " + thread.getName());
-                    other.setStackTrace(thread.getStackTrace());
-                    error.addSuppressed(other);
-                }
-            }
-        }
+        error.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
         return error;
     }
 }
